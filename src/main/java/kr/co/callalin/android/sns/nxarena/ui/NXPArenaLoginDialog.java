@@ -184,10 +184,9 @@ public class NXPArenaLoginDialog extends NPDialogBase {
             String arenaTempUserSN = session.getType() == NXToyLoginType.LoginTypeGuest.getValue() ? String.valueOf(session.getNpsn()) : "0";
 
             // The hash is kept as a string because the temp login info below needs it. The raw
-            // bytes are zeroed straight after hashing.
+            // bytes are zeroed once the reply is handled, except when a verification code is
+            // needed: the login retried after it sends the same bytes again.
             String password = NXCrypto.sha512(bytesPassword);
-
-            Arrays.fill(bytesPassword, (byte) 0);
 
             NXToySignInRequest loginRequest = new NXToySignInRequest(arenaTempUserSN, accountId, password, UUID_MOBILE_UNIQUE, GAID, NXToyLoginType.LoginTypeNXArena.getValue(), new NXToySignInRequestOptionalBody(getActivity(), accountId, null));
 
@@ -315,6 +314,8 @@ public class NXPArenaLoginDialog extends NPDialogBase {
                             NXPArenaUtil.showErrorAlert(getActivity(), result.errorText);
                             break;
                     }
+
+                    Arrays.fill(bytesPassword, (byte) 0);
                 }
             });
         }

@@ -159,7 +159,7 @@ public class NXPArenaResetPasswordDialog extends NPDialogBase {
                 int errorCode = result.errorCode;
                 // Code errors appear under the code field and password errors under the confirm
                 // field. Any other failure becomes an alert and the dialog stays open.
-                if (errorCode == NXToyErrorCode.ARENA_AUTH_WRONG_VERIFICATION_CODE.getCode() || errorCode == NXToyErrorCode.ARENA_AUTH_WRONG_VERIFICATION_CODE.getCode()) {
+                if (errorCode == NXToyErrorCode.ARENA_AUTH_WRONG_VERIFICATION_CODE.getCode() || errorCode == NXToyErrorCode.ARENA_AUTH_INVALID_VERIFICATION_CODE.getCode()) {
                     resetPasswordView.setVerificationCodeErrorMessage(result.errorText);
                 } else if (errorCode == NXToyErrorCode.ARENA_AUTH_WRONG_PASSWORD.getCode() || errorCode == NXToyErrorCode.ARENA_AUTH_PASSWORD_CURRENTLY_IN_USE.getCode()) {
                     resetPasswordView.setConfirmPasswordErrorMessage(result.errorText);
