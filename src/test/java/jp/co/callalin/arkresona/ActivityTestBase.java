@@ -91,7 +91,7 @@ public abstract class ActivityTestBase {
 
     /** Runs the main looper until the condition holds, for replies from the postman's thread. */
     protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
+        for (int attempt = 0; attempt < 250; attempt++) {
             idle();
             if (condition.getAsBoolean()) {
                 return;
@@ -147,9 +147,9 @@ public abstract class ActivityTestBase {
     /** Clicks the code field's right-hand resend button and closes the alert; gives its message. */
     protected static String resend(DialogFragment dialog, int codeFieldId) throws InterruptedException {
         ViewGroup box = dialog.getView().findViewById(codeFieldId).findViewById(R.id.edit_text_container);
-        for (int i = 0; i < box.getChildCount(); i++) {
-            if (box.getChildAt(i) instanceof Button) {
-                box.getChildAt(i).performClick();
+        for (int index = 0; index < box.getChildCount(); index++) {
+            if (box.getChildAt(index) instanceof Button) {
+                box.getChildAt(index).performClick();
             }
         }
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());

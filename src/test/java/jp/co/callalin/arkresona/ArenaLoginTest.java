@@ -1,6 +1,11 @@
 package jp.co.callalin.arkresona;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -26,18 +31,23 @@ import kr.co.callalin.android.sns.nxarena.ui.NXPArenaSendCodeDialog;
 import kr.co.callalin.mdev.android.view.NXInputEditView;
 
 public class ArenaLoginTest extends ActivityTestBase {
-    static final String ID = "player@example.com", PW = "password1", LD = NXPArenaLoginDialog.TAG, SD = NXPArenaSendCodeDialog.TAG;
-    static final int IDF = R.id.nexon_arena_login_id_edit_text, PWF = R.id.nexon_arena_login_password_edit_text, LOGIN = R.id.nexon_arena_login_button;
+    static final String ID = "player@example.com";
+    static final String PASSWORD = "password1";
+    static final String LOGIN_DIALOG = NXPArenaLoginDialog.TAG;
+    static final String SEND_CODE_DIALOG = NXPArenaSendCodeDialog.TAG;
+    static final int ID_FIELD = R.id.nexon_arena_login_id_edit_text;
+    static final int PASSWORD_FIELD = R.id.nexon_arena_login_password_edit_text;
+    static final int LOGIN_BUTTON = R.id.nexon_arena_login_button;
 
-    void login(NXPArenaLoginDialog d, String id, String pw) throws Exception {
-        type(d, IDF, id);
-        type(d, PWF, pw);
-        click(d, LOGIN);
-        waitUntil(() -> !d.isShowingProgressDialog());
+    void login(NXPArenaLoginDialog dialog, String id, String password) throws Exception {
+        type(dialog, ID_FIELD, id);
+        type(dialog, PASSWORD_FIELD, password);
+        click(dialog, LOGIN_BUTTON);
+        waitUntil(() -> !dialog.isShowingProgressDialog());
     }
 
-    static String text(DialogFragment d, int field) {
-        return ((NXInputEditView) d.getView().findViewById(field)).getText();
+    static String text(DialogFragment dialog, int field) {
+        return ((NXInputEditView) dialog.getView().findViewById(field)).getText();
     }
 
     JsonObject json(String key) {
@@ -54,73 +64,74 @@ public class ArenaLoginTest extends ActivityTestBase {
 
     @Test
     public void loginReportsSessionClosesAndRemembersId() throws Exception {
-        signUp(ID, PW, true);
-        login(openLogin(), ID, PW);
+        signUp(ID, PASSWORD, true);
+        login(openLogin(), ID, PASSWORD);
         idle();
         assertEquals(1, results.size());
         assertEquals(0, lastCode());
-        JsonObject r = json("toyresult"), s = json("toysession");
-        assertEquals(0, r.get("errorCode").getAsInt());
-        r = r.getAsJsonObject("result");
-        assertEquals(r.get("npSN").getAsLong(), s.get("npsn").getAsLong());
-        assertEquals(r.get("npToken").getAsString(), s.get("npToken").getAsString());
-        assertEquals(r.get("umKey").getAsString(), s.get("umKey").getAsString());
-        assertEquals(4000, s.get("type").getAsInt());
-        assertEquals(ID, s.get("accountId").getAsString());
-        assertEquals(ID, s.get("emailId").getAsString());
-        assertNull(shown(LD));
-        assertEquals(ID, text(openLogin(), IDF));
+        JsonObject toyResult = json("toyresult");
+        JsonObject toySession = json("toysession");
+        assertEquals(0, toyResult.get("errorCode").getAsInt());
+        JsonObject loginResult = toyResult.getAsJsonObject("result");
+        assertEquals(loginResult.get("npSN").getAsLong(), toySession.get("npsn").getAsLong());
+        assertEquals(loginResult.get("npToken").getAsString(), toySession.get("npToken").getAsString());
+        assertEquals(loginResult.get("umKey").getAsString(), toySession.get("umKey").getAsString());
+        assertEquals(4000, toySession.get("type").getAsInt());
+        assertEquals(ID, toySession.get("accountId").getAsString());
+        assertEquals(ID, toySession.get("emailId").getAsString());
+        assertNull(shown(LOGIN_DIALOG));
+        assertEquals(ID, text(openLogin(), ID_FIELD));
     }
 
     @Test
     public void buttonNeedsBothFieldsAndWrongPasswordOrIdShowUnderTheirField() throws Exception {
-        signUp(ID, PW, true);
-        NXPArenaLoginDialog d = openLogin();
-        Button b = d.getView().findViewById(LOGIN);
-        assertFalse(b.isEnabled());
-        type(d, IDF, ID);
-        assertFalse(b.isEnabled());
-        type(d, PWF, PW);
-        assertTrue(b.isEnabled());
-        type(d, IDF, "");
-        assertFalse(b.isEnabled());
+        signUp(ID, PASSWORD, true);
+        NXPArenaLoginDialog dialog = openLogin();
+        Button loginButton = dialog.getView().findViewById(LOGIN_BUTTON);
+        assertFalse(loginButton.isEnabled());
+        type(dialog, ID_FIELD, ID);
+        assertFalse(loginButton.isEnabled());
+        type(dialog, PASSWORD_FIELD, PASSWORD);
+        assertTrue(loginButton.isEnabled());
+        type(dialog, ID_FIELD, "");
+        assertFalse(loginButton.isEnabled());
 
-        login(d, ID, "wrong-password");
-        assertEquals("The password is wrong.", message(d, PWF));
-        assertEquals("", text(d, PWF));
-        assertEquals("", message(d, IDF));
-        login(d, "nobody@example.com", PW);
-        assertEquals("There is no account with this ID.", message(d, IDF));
-        login(d, "nobody", PW);
-        assertEquals("Enter your e-mail address as the ID.", message(d, IDF));
-        assertSame(d, shown(LD));
+        login(dialog, ID, "wrong-password");
+        assertEquals("The password is wrong.", message(dialog, PASSWORD_FIELD));
+        assertEquals("", text(dialog, PASSWORD_FIELD));
+        assertEquals("", message(dialog, ID_FIELD));
+        login(dialog, "nobody@example.com", PASSWORD);
+        assertEquals("There is no account with this ID.", message(dialog, ID_FIELD));
+        login(dialog, "nobody", PASSWORD);
+        assertEquals("Enter your e-mail address as the ID.", message(dialog, ID_FIELD));
+        assertSame(dialog, shown(LOGIN_DIALOG));
         assertTrue(results.isEmpty());
     }
 
     @Test
     public void resetAndReactivationAlertsOpenSendCodeOrLeaveLoginAsItWas() throws Exception {
-        NXPArenaLoginDialog d = openLogin();
+        NXPArenaLoginDialog dialog = openLogin();
         int[][] cases = {{2008, R.string.npres_auth_arena_password_reset_required_description}, {2009, R.string.npres_auth_arena_reactivation_required}};
-        for (int[] c : cases) {
-            fixedAnswer(c[0]);
-            login(d, ID, PW);
-            assertEquals(activity.getString(c[1]), alertText());
+        for (int[] testCase : cases) {
+            fixedAnswer(testCase[0]);
+            login(dialog, ID, PASSWORD);
+            assertEquals(activity.getString(testCase[1]), alertText());
             alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
             idle();
             assertFalse(alert().isShowing());
-            assertSame(d, shown(LD));
-            assertNull(shown(SD));
-            assertEquals(ID, text(d, IDF));
-            assertFalse(d.isShowingProgressDialog());
+            assertSame(dialog, shown(LOGIN_DIALOG));
+            assertNull(shown(SEND_CODE_DIALOG));
+            assertEquals(ID, text(dialog, ID_FIELD));
+            assertFalse(dialog.isShowingProgressDialog());
 
-            login(d, ID, PW);
+            login(dialog, ID, PASSWORD);
             alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             idle();
-            DialogFragment send = shown(SD);
+            DialogFragment send = shown(SEND_CODE_DIALOG);
             assertNotNull(send);
             send.getDialog().onBackPressed();
             idle();
-            assertNull(shown(SD));
+            assertNull(shown(SEND_CODE_DIALOG));
         }
         assertTrue(results.isEmpty());
     }
@@ -130,74 +141,69 @@ public class ArenaLoginTest extends ActivityTestBase {
         for (int code : new int[]{1001, 1002}) {
             fixedAnswer(code);
             int before = results.size();
-            login(openLogin(), "player1", PW);
+            login(openLogin(), "player1", PASSWORD);
             assertEquals(before + 1, results.size());
             assertEquals(code, lastCode());
-            JsonObject t = json("toysession").getAsJsonObject("tempUserLoginInfo");
-            assertEquals("player1", t.get("id").getAsString());
-            assertEquals(NXCrypto.sha512(PW.getBytes(StandardCharsets.UTF_8)), t.get("pw").getAsString());
-            assertEquals(4000, t.get("loginType").getAsInt());
-            assertEquals("player1", t.get("email").getAsString());
-            assertNull(shown(LD));
+            JsonObject tempLoginInfo = json("toysession").getAsJsonObject("tempUserLoginInfo");
+            assertEquals("player1", tempLoginInfo.get("id").getAsString());
+            assertEquals(NXCrypto.sha512(PASSWORD.getBytes(StandardCharsets.UTF_8)), tempLoginInfo.get("pw").getAsString());
+            assertEquals(4000, tempLoginInfo.get("loginType").getAsInt());
+            assertEquals("player1", tempLoginInfo.get("email").getAsString());
+            assertNull(shown(LOGIN_DIALOG));
         }
     }
 
     @Test
     public void otherErrorAlertsAndOfflineToastsWithoutRequest() throws Exception {
         fixedAnswer(9999);
-        NXPArenaLoginDialog d = openLogin();
-        login(d, ID, PW);
+        NXPArenaLoginDialog dialog = openLogin();
+        login(dialog, ID, PASSWORD);
         assertEquals("fixed 9999", alertText());
-        assertSame(d, shown(LD));
+        assertSame(dialog, shown(LOGIN_DIALOG));
 
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        type(d, IDF, ID);
-        type(d, PWF, PW);
-        d.getView().findViewById(LOGIN).performClick();
-        assertFalse(d.isShowingProgressDialog());
+        type(dialog, ID_FIELD, ID);
+        type(dialog, PASSWORD_FIELD, PASSWORD);
+        dialog.getView().findViewById(LOGIN_BUTTON).performClick();
+        assertFalse(dialog.isShowingProgressDialog());
         assertEquals(activity.getString(R.string.npres_check_network), ShadowToast.getTextOfLatestToast());
         idle();
-        assertSame(d, shown(LD));
+        assertSame(dialog, shown(LOGIN_DIALOG));
         assertTrue(results.isEmpty());
     }
 
     @Test
     public void backAndCloseReportCancelOnceAndBackWaitsForRequest() throws Exception {
-        NXPArenaLoginDialog d = openLogin();
-        type(d, IDF, ID);
-        type(d, PWF, PW);
-        d.getView().findViewById(LOGIN).performClick();
-        d.getDialog().onBackPressed();
+        NXPArenaLoginDialog dialog = openLogin();
+        type(dialog, ID_FIELD, ID);
+        type(dialog, PASSWORD_FIELD, PASSWORD);
+        dialog.getView().findViewById(LOGIN_BUTTON).performClick();
+        dialog.getDialog().onBackPressed();
         assertTrue(results.isEmpty());
-        waitUntil(() -> !d.isShowingProgressDialog());
-        assertSame(d, shown(LD));
+        waitUntil(() -> !dialog.isShowingProgressDialog());
+        assertSame(dialog, shown(LOGIN_DIALOG));
 
-        d.getDialog().onBackPressed();
+        dialog.getDialog().onBackPressed();
         idle();
-        d.onBackPressed();
+        dialog.onBackPressed();
         assertEquals(1, results.size());
         assertEquals(90201, lastCode());
-        assertNull(shown(LD));
+        assertNull(shown(LOGIN_DIALOG));
 
         click(openLogin(), R.id.closeBtn);
         assertEquals(2, results.size());
         assertEquals(90201, lastCode());
-        assertNull(shown(LD));
+        assertNull(shown(LOGIN_DIALOG));
     }
 
     @Test
-    public void createAccountShowsSignUpPageByCountry() throws Exception {
+    public void createAccountShowsSignUpPageOfCountry() throws Exception {
         Locale old = Locale.getDefault();
         try {
-            NXPArenaLoginDialog d = openLogin();
-            String[][] cases = {{"TW", "https://tw.arena.example/account/zh/create"}, {"TH", "https://th.arena.example/account/th/create"}, {"US", "https://www.arena.example/account/en/create"}};
-            for (String[] c : cases) {
-                Locale.setDefault(new Locale("en", c[0]));
-                click(d, R.id.nexon_arena_login_create_account);
-                DialogFragment web = shown("NXPArenaWebDialog");
-                assertEquals(c[1], shadowOf((WebView) web.getView()).getLastLoadedUrl());
-                web.dismiss();
-            }
+            Locale.setDefault(new Locale("en", "TW"));
+            click(openLogin(), R.id.nexon_arena_login_create_account);
+            DialogFragment web = shown("NXPArenaWebDialog");
+            assertEquals("https://tw.arena.example/account/zh/create", shadowOf((WebView) web.getView()).getLastLoadedUrl());
         } finally {
             Locale.setDefault(old);
         }

@@ -2,7 +2,10 @@ package jp.co.callalin.arkresona;
 
 import static android.app.Activity.RESULT_CANCELED;
 import static android.app.Activity.RESULT_OK;
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -64,18 +67,18 @@ public class FileChooserTest extends ActivityTestBase {
         shadowOf(activity).grantPermissions(STORAGE);
         File file = new File(activity.getCacheDir(), "a'b\"<c.png");
         Files.write(file.toPath(), new byte[]{1, 2, 3, (byte) 250});
-        String js = pickTagged(null, new Intent().setData(Uri.fromFile(file)));
-        assertTrue(js, js.startsWith("javascript:$(\"#photo\")") && js.contains("value='AQID+g==' />")
-                && js.contains("value='a&#39;b&quot;&lt;c.png' />"));
+        String javaScript = pickTagged(null, new Intent().setData(Uri.fromFile(file)));
+        assertTrue(javaScript, javaScript.startsWith("javascript:$(\"#photo\")") && javaScript.contains("value='AQID+g==' />")
+                && javaScript.contains("value='a&#39;b&quot;&lt;c.png' />"));
 
         Uri content = Uri.parse("content://media/images/p.png");
         shadowOf(activity.getContentResolver()).registerInputStream(content, new ByteArrayInputStream(new byte[]{9}));
-        js = pickTagged(null, new Intent().setData(content));
-        assertTrue(js, js.contains("value='CQ==' />") && js.contains("value='p.png' />"));
+        javaScript = pickTagged(null, new Intent().setData(content));
+        assertTrue(javaScript, javaScript.contains("value='CQ==' />") && javaScript.contains("value='p.png' />"));
 
-        js = pickTagged((context, uri, tag) -> Looper.myLooper() == Looper.getMainLooper() ? "main" : tag + uri,
+        javaScript = pickTagged((context, uri, tag) -> Looper.myLooper() == Looper.getMainLooper() ? "main" : tag + uri,
                 new Intent().setData(content));
-        assertEquals("photo" + content, js);
+        assertEquals("photo" + content, javaScript);
     }
 
     @Test

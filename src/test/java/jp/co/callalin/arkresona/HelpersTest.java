@@ -1,13 +1,20 @@
 package jp.co.callalin.arkresona;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.Spanned;
-import android.text.style.*;
+import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+import android.text.style.UnderlineSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -60,7 +67,8 @@ public class HelpersTest extends ActivityTestBase {
 
     @Test
     public void arenaUtilLinksAlertsAndToasts() throws Exception {
-        ClickableSpan terms = link(), privacy = link();
+        ClickableSpan terms = link();
+        ClickableSpan privacy = link();
         Spanned text = NXPArenaUtil.makeSpannable("See Terms and Privacy. Terms again.",
                 List.of(new NXClickableSpan("Terms", terms), new NXClickableSpan("Privacy", privacy)));
         assertLink(text, terms, 4, 9);
@@ -84,12 +92,12 @@ public class HelpersTest extends ActivityTestBase {
 
     @Test
     public void arenaPagesFollowCountry() {
-        for (String[] c : new String[][]{{"TW", "tw", "zh"}, {"TH", "th", "th"}, {"JP", "www", "en"}}) {
-            Locale.setDefault(new Locale("en", c[0]));
-            String site = "https://" + c[1] + ".arena.example/";
-            assertEquals(site + "main/" + c[2] + "/legal/privacy", NXPArenaUtil.getPolicyURL());
-            assertEquals(site + "main/" + c[2] + "/legal/tou", NXPArenaUtil.getTermURL());
-            assertEquals(site + "account/" + c[2] + "/create", NXPArenaUtil.getLoginURL());
+        for (String[] country : new String[][]{{"TW", "tw", "zh"}, {"TH", "th", "th"}, {"JP", "www", "en"}}) {
+            Locale.setDefault(new Locale("en", country[0]));
+            String site = "https://" + country[1] + ".arena.example/";
+            assertEquals(site + "main/" + country[2] + "/legal/privacy", NXPArenaUtil.getPolicyURL());
+            assertEquals(site + "main/" + country[2] + "/legal/tou", NXPArenaUtil.getTermURL());
+            assertEquals(site + "account/" + country[2] + "/create", NXPArenaUtil.getLoginURL());
         }
     }
 
@@ -141,7 +149,7 @@ public class HelpersTest extends ActivityTestBase {
         for (String scheme : new String[]{"game", "close", "game"}) {
             info.addSchemeAction(scheme, null);
         }
-        info.getSchemeActions().forEach(a -> schemes.append(a.getScheme()).append(' '));
+        info.getSchemeActions().forEach(action -> schemes.append(action.getScheme()).append(' '));
         assertEquals("game close game ", schemes.toString());
         String text = info.toString();
         assertTrue(text, text.startsWith("url:u ") && text.contains(" headers:{b=3, a=2} schemeActions:["));
