@@ -60,9 +60,8 @@ public class NXPArenaSendCodeDialog extends NPDialogBase {
         sendCodeView.setSendCodeButtonListener(new NXClickListener() {
             @Override
             protected void onSwallowClick(View view) {
-                // The format check runs on the untrimmed text. The id is trimmed only when it is
-                // sent.
-                if(NXStringUtil.isValidEmail(sendCodeView.getIdText()) == false) {
+                // The format check runs on the trimmed text, the same id that is sent.
+                if(NXStringUtil.isValidEmail(sendCodeView.getIdText().trim()) == false) {
                     sendCodeView.setIdErrorMessage(NXLocalizedString.getText(getActivity(), NXToyCommonPreferenceController.getInstance().getLocale(), R.string.npres_auth_arena_need_id));
                 }
                 else
