@@ -133,8 +133,8 @@ public class NXInputEditView extends NXPRelativeLayout {
         editText.setPrivateImeOptions(options);
     }
 
-    public void setFilter(InputFilter[] maxLength30) {
-        editText.setFilters(maxLength30);
+    public void setFilter(InputFilter[] filters) {
+        editText.setFilters(filters);
     }
 
     public void setSelection(int len) {

@@ -132,9 +132,9 @@ public class NXPArenaVerificationCodeDialog extends NPDialogBase {
 		// While the progress dialog shows, back and close are blocked until the reply arrives.
 		showProgressDialog();
 
-		NXPVerifyArenaAccountForSignUpRequest nxpSignUpArenaAccountRequest = new NXPVerifyArenaAccountForSignUpRequest(verificationCode, emailId);
+		NXPVerifyArenaAccountForSignUpRequest verifySignUpRequest = new NXPVerifyArenaAccountForSignUpRequest(verificationCode, emailId);
 
-		NXToyRequestPostman.getInstance().postRequest(nxpSignUpArenaAccountRequest, new NXToyRequestListener() {
+		NXToyRequestPostman.getInstance().postRequest(verifySignUpRequest, new NXToyRequestListener() {
 			@Override
 			public void onComplete(NXToyResult result) {
 				

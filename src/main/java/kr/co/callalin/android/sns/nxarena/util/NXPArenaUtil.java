@@ -81,16 +81,16 @@ public class NXPArenaUtil {
     }
 
     private static String getArenaCountryURL(String subDomain, String pagePath){
-        String loginURL = "";
+        String countryURL = "";
         String country = NXToyCommonPreferenceController.getInstance().getCountry();
         if(country.equals("TW")){
-            loginURL = "https://tw.arena.example/"+subDomain+"/zh/"+pagePath;
+            countryURL = "https://tw.arena.example/"+subDomain+"/zh/"+pagePath;
         }else if(country.equals("TH")){
-            loginURL = "https://th.arena.example/"+subDomain+"/th/"+pagePath;
+            countryURL = "https://th.arena.example/"+subDomain+"/th/"+pagePath;
         }else{
-            loginURL = "https://www.arena.example/"+subDomain+"/en/"+pagePath;
+            countryURL = "https://www.arena.example/"+subDomain+"/en/"+pagePath;
         }
-        return loginURL;
+        return countryURL;
     }
 
     public static String getPolicyURL(){
