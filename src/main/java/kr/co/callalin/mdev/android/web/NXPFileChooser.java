@@ -237,10 +237,10 @@ public class NXPFileChooser {
             String js = null;
             try {
                 // insert javascript
-                File imageFIle = NXFileUtil.uriToFile(context, uri);
-                String encodedImage = NXFileUtil.fileToString(imageFIle);
+                File imageFile = NXFileUtil.uriToFile(context, uri);
+                String encodedImage = NXFileUtil.fileToString(imageFile);
                 // escape the file name so it cannot break out of the JS string or the HTML attribute
-                String imageName = imageFIle.getName()
+                String imageName = imageFile.getName()
                         .replace("&", "&amp;").replace("'", "&#39;").replace("\"", "&quot;")
                         .replace("<", "&lt;").replace(">", "&gt;").replace("\\", "&#92;");
 

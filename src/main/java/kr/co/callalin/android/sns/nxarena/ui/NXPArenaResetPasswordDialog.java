@@ -84,7 +84,7 @@ public class NXPArenaResetPasswordDialog extends NPDialogBase {
                     byte[] password = resetPasswordView.getPasswordTextToBytes();
                     // Arrays.equals compares content byte by byte. The same password array is then
                     // handed to the request.
-                    if(!Arrays.equals(password, resetPasswordView.getConfirmPasswordTextViewTextToBytes())) {
+                    if(!Arrays.equals(password, resetPasswordView.getConfirmPasswordTextToBytes())) {
                         resetPasswordView.setConfirmPasswordErrorMessage(NXLocalizedString.getText(getActivity(), NXToyCommonPreferenceController.getInstance().getLocale(), R.string.npres_auth_arena_passwords_do_not_match));
                     }
                     else
@@ -183,9 +183,9 @@ public class NXPArenaResetPasswordDialog extends NPDialogBase {
     private void resendVerificationCode(String emailId) {
         showProgressDialog();
 
-        NXPSendVerificationCodeForArenaAccountResetPasswordRequest resendVerificationCodeForArenaAccountSignUpRequest = new NXPSendVerificationCodeForArenaAccountResetPasswordRequest(emailId, NXToyCommonPreferenceController.getInstance().getLocale());
+        NXPSendVerificationCodeForArenaAccountResetPasswordRequest sendVerificationCodeRequest = new NXPSendVerificationCodeForArenaAccountResetPasswordRequest(emailId, NXToyCommonPreferenceController.getInstance().getLocale());
 
-        NXToyRequestPostman.getInstance().postRequest(resendVerificationCodeForArenaAccountSignUpRequest, new NXToyRequestListener() {
+        NXToyRequestPostman.getInstance().postRequest(sendVerificationCodeRequest, new NXToyRequestListener() {
             @Override
             public void onComplete(NXToyResult result) {
                 dismissProgressDialog();

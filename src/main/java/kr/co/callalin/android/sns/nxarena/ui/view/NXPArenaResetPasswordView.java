@@ -180,7 +180,7 @@ public class NXPArenaResetPasswordView extends NXPRelativeLayout {
         return passwordInputEditView == null ? null : passwordInputEditView.getTextToBytes();
     }
 
-    public byte[] getConfirmPasswordTextViewTextToBytes() {
+    public byte[] getConfirmPasswordTextToBytes() {
         return confirmPasswordInputEditView == null ? null : confirmPasswordInputEditView.getTextToBytes();
     }
 
